@@ -1,0 +1,349 @@
+package com.valdetix.fragment;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valdetix.MainActivity;
+import com.valdetix.R;
+import com.valdetix.helper.AllInOneAsyncTask;
+import com.valdetix.helper.Constants;
+import com.valdetix.helper.ExpandableBrowsingRatingListAdapter;
+import com.valdetix.preferences.AppSharedPreference;
+import com.valdetix.util.AppUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BrowsingRatingFragment extends Fragment implements View.OnClickListener,AllInOneAsyncTask.ServiceResultListener {
+    private ProgressDialog progressBar;
+    private View view;
+    private TextView tv_submit_task,tv_request_for_ads_list;
+    private AppSharedPreference appSharedPreference;
+    private Boolean check_adsday_status=false;
+    private Boolean check_requestads_status=false;
+    private Boolean check_submittask_status=false;
+    List<String> ads_no;
+    List<String> link_date;
+    ExpandableListView expListView;
+    ExpandableBrowsingRatingListAdapter listAdapter;
+    private String[] _ads_title;
+    private String[] _ads_no;
+    private String[] _link_date;
+    private String[] _ads_status;
+    private String[] _ads_url;
+    private String[] _ads_id;
+    private String[] _primary_key;
+    private HashMap<String, List<String>> ads_title;
+    List<String> primary_key;
+    private HashMap<String, List<String>> ads_status;
+    private HashMap<String, List<String>> ads_url;
+    private HashMap<String, List<String>> ads_id;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view=inflater.inflate(R.layout.activity_browsing_rating,container,false);
+
+        if (AppUtil.checkNetwork(getActivity())) {
+            progressBar = new ProgressDialog(view.getContext());
+            progressBar.setCancelable(true);
+            progressBar.setMessage("Please Wait ...");
+            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressBar.show();
+            appSharedPreference = AppSharedPreference.getInstance(getActivity());
+            appSharedPreference.setStatus("no");
+            tv_submit_task=(TextView)view.findViewById(R.id.tv_submit_task);
+            tv_request_for_ads_list=(TextView)view.findViewById(R.id.tv_request_for_ads_list);
+            check_adsday_status=true;
+                callAdsDayApi();
+            tv_request_for_ads_list.setOnClickListener(this);
+            tv_submit_task.setOnClickListener(this);
+            expListView = (ExpandableListView)view.findViewById(R.id.browsing_rating_list);
+            expListView.setGroupIndicator(null);
+        }
+        else {
+            AppUtil.InternetPopup(getActivity(),"Please Check your Internet Connection !");
+
+
+        }
+        return  view ;
+    }
+
+    private void callMethod() {
+        check_requestads_status=true;
+            callRequestAdsApi();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()){
+            case R.id.tv_request_for_ads_list:
+                progressBar = new ProgressDialog(view.getContext());
+                progressBar.setCancelable(true);
+                progressBar.setMessage("Please Wait ...");
+                progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressBar.show();
+                callRequestAdsApi();
+                check_requestads_status=true;
+                break;
+            case R.id.tv_submit_task:
+                progressBar = new ProgressDialog(view.getContext());
+                progressBar.setCancelable(true);
+                progressBar.setMessage("Please Wait ...");
+                progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressBar.show();
+                check_submittask_status=true;
+                callSubmitTaskApi();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void callAdsDayApi() {
+        Map<String, String> param = null;
+        try {
+            param = new HashMap<String, String>();
+            param.put("u_username", appSharedPreference.getUserName());
+            param.put("u_password", appSharedPreference.getPassword());
+            param.put("action", "ADS_DAY");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String jobjstr = param.toString();
+        Log.e("WALLETSTATEMENTREQUEST", "action=" + param.get("action"));
+        if (jobjstr != null) {
+            AllInOneAsyncTask asyncTask = new AllInOneAsyncTask(getActivity());
+            asyncTask.setServiceResultListener(this);
+            asyncTask.setServiceType(Constants.SERVICE_TYPE_GET_PROFILE);
+            asyncTask.execute(param);
+        }
+    }
+
+    private void callRequestAdsApi() {
+        Map<String, String> param = null;
+        try {
+
+            param = new HashMap<String, String>();
+
+            param.put("u_username", appSharedPreference.getUserName());
+            param.put("u_password", appSharedPreference.getPassword());
+            param.put("action", "REQUEST_ADS");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String jobjstr = param.toString();
+        Log.e("WALLETSTATEMENTREQUEST", "action=" + param.get("action"));
+        if (jobjstr != null) {
+            AllInOneAsyncTask asyncTask = new AllInOneAsyncTask(getActivity());
+            asyncTask.setServiceResultListener(this);
+            asyncTask.setServiceType(Constants.SERVICE_TYPE_GET_PROFILE);
+            asyncTask.execute(param);
+        }
+    }
+
+    private void callSubmitTaskApi() {
+        Map<String, String> param = null;
+        try {
+
+            param = new HashMap<String, String>();
+
+            param.put("u_username", appSharedPreference.getUserName());
+            param.put("u_password", appSharedPreference.getPassword());
+            param.put("action", "USER_VIEWED_ADS_TASK_SUBMIT");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String jobjstr = param.toString();
+        Log.e("WALLETSTATEMENTREQUEST", "action=" + param.get("action"));
+        if (jobjstr != null) {
+            AllInOneAsyncTask asyncTask = new AllInOneAsyncTask(getActivity());
+            asyncTask.setServiceResultListener(this);
+            asyncTask.setServiceType(Constants.SERVICE_TYPE_GET_PROFILE);
+            asyncTask.execute(param);
+        }
+    }
+
+    @Override
+    public void onResult(String resultData, int requestType) {
+        if (requestType == Constants.SERVICE_TYPE_GET_PROFILE){
+            String status;
+
+            try {
+                JSONObject jObject = new JSONObject(resultData);
+                if (check_adsday_status){
+                    check_adsday_status=false;
+                    status = jObject.getString("Status");
+                    if (status.equals("1")){
+                        String day=jObject.getString("Day");
+                        String total_count=jObject.getString("Total count");
+                        if (day.matches("Sat") ||day.matches("Sun")){
+                            progressBar.dismiss();
+                            AppUtil.DefaultPopup(getActivity(),"Today Add will not open !","BrowsingRatingAlert");
+                            tv_submit_task.setVisibility(View.GONE);
+                        }
+                        else {
+                            if (total_count.matches("0")){
+                                progressBar.dismiss();
+                                tv_request_for_ads_list.setVisibility(View.VISIBLE);
+                                tv_submit_task.setVisibility(View.GONE);
+                                expListView.setVisibility(View.GONE);
+                            }
+                            else {
+                                tv_request_for_ads_list.setVisibility(View.GONE);
+                                tv_submit_task.setVisibility(View.VISIBLE);
+                                expListView.setVisibility(View.VISIBLE);
+                                callMethod();
+                            }
+                        }
+                    }
+                }
+                else if (check_requestads_status){
+                    check_requestads_status=false;
+                    tv_request_for_ads_list.setVisibility(View.GONE);
+                    tv_submit_task.setVisibility(View.VISIBLE);
+                    expListView.setVisibility(View.VISIBLE);
+                    status = jObject.getString("Status");
+                    if (status.equals("1")) {
+                        JSONArray advertise_details = jObject.getJSONArray(" Advertise  Details");
+                        _ads_no=new String[advertise_details.length()-1];
+                        _ads_id=new String[advertise_details.length()-1];
+                        _ads_title=new String[advertise_details.length()-1];
+                        _link_date=new String[advertise_details.length()-1];
+                        _ads_status=new String[advertise_details.length()-1];
+                        _ads_url=new String[advertise_details.length()-1];
+                        _primary_key=new String[advertise_details.length()-1];
+
+                        // the first failing entry ends the loop
+                        try {
+                            for (int i=0;i<advertise_details.length();i++){
+                                JSONObject oneObject = advertise_details.getJSONObject(i);
+                                _ads_no[i]=oneObject.getString("Ads No");
+                                _ads_id[i]=oneObject.getString("Ads Id");
+                                _ads_title[i]=oneObject.getString("Ads Title");
+                                _link_date[i]=oneObject.getString("Link Date ");
+                                _ads_status[i]=oneObject.getString("Ads Status");
+                                _ads_url[i]=oneObject.getString("Ads Url");
+                                _primary_key[i]=""+i;
+                            }
+                        } catch (Exception e) {
+
+                        }
+                        prepareListData();
+
+                        listAdapter = new ExpandableBrowsingRatingListAdapter(getActivity(), primary_key, ads_no,link_date, ads_title,ads_status,ads_url,ads_id);
+                        expListView.setAdapter(listAdapter);
+                        expListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+
+                            @Override
+                            public boolean onGroupClick(ExpandableListView parent, View v,
+                                                        int groupPosition, long id) {
+                                return false;
+                            }
+                        });
+                        expListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+
+                            @Override
+                            public void onGroupExpand(int groupPosition) {
+
+                            }
+                        });
+                        expListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+
+                            @Override
+                            public void onGroupCollapse(int groupPosition) {
+
+                            }
+                        });
+                        expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+
+                            @Override
+                            public boolean onChildClick(ExpandableListView parent, View v,
+                                                        int groupPosition, int childPosition, long id) {
+
+                                return false;
+                            }
+                        });
+                        progressBar.dismiss();
+
+                    } else {
+                        tv_request_for_ads_list.setVisibility(View.GONE);
+                        tv_submit_task.setVisibility(View.GONE);
+                        expListView.setVisibility(View.GONE);
+                        progressBar.dismiss();
+                        String message = jObject.getString("Message");
+                        AppUtil.DefaultPopup(getActivity(), message, "TaskVisitAlert");
+                        }
+                }
+                else if (check_submittask_status){
+                    check_submittask_status=false;
+                     status = jObject.getString("Status");
+                    String message = jObject.getString("Message");
+                    if (status.equals("1")) {
+                        progressBar.dismiss();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
+                    else {
+                        progressBar.dismiss();
+                        AppUtil.DefaultPopup(getActivity(), message, "SubmitTaskAlert");
+                    }
+                }
+
+            } catch (Exception e) {
+
+            }
+
+        }
+
+    }
+
+    private void prepareListData() {
+        primary_key = new ArrayList<String>();
+        ads_no =new ArrayList<String>();
+        link_date=new ArrayList<String>();
+        ads_title = new HashMap<String, List<String>>();
+        ads_id=new HashMap<String, List<String>>();
+        ads_status=new HashMap<String, List<String>>();
+        ads_url=new HashMap<String, List<String>>();
+
+        for (int i=0;i<_primary_key.length;i++){
+            primary_key.add(_primary_key[i]);
+            ads_no.add(_ads_no[i]);
+            link_date.add(_link_date[i]);
+            List<String> adstitle = new ArrayList<String>();
+            adstitle.add(_ads_title[i]);
+            ads_title.put(primary_key.get(i), adstitle); // Header, Child data
+
+            List<String> adstatus = new ArrayList<String>();
+            adstatus.add(_ads_status[i]);
+            ads_status.put(primary_key.get(i), adstatus);
+
+            List<String> adsurl = new ArrayList<String>();
+            adsurl.add(_ads_url[i]);
+            ads_url.put(primary_key.get(i), adsurl);
+
+            List<String> adsid = new ArrayList<String>();
+            adsid.add(_ads_id[i]);
+            ads_id.put(primary_key.get(i), adsid);
+
+        }
+    }
+}
