@@ -54,8 +54,9 @@ public class AllInOneAsyncTask extends AsyncTask<Map<String, String>, String, St
 	protected String doInBackground(Map<String, String>... param) {
 		try {
 
+			// The system property api.url points the app at another address, such as the stand-in.
 			NetworkClass networkclass = new NetworkClass(context,
-					"https://api.service.example/MDDAPI/Mobapp_API.php");
+					System.getProperty("api.url", "https://api.service.example/MDDAPI/Mobapp_API.php"));
 
 			// Only param[0] is sent; any further maps passed to execute are ignored. If an
 			// IOException is thrown, response keeps its earlier value, which starts as "not null".

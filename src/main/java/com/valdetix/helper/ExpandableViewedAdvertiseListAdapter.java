@@ -14,10 +14,10 @@ import java.util.List;
 
 /**
  * Groups follow _primary_key, and each header shows _topup_date and _topup_package at the same
- * position. Children list the top-up id and ROI start date from maps keyed by the group's primary
- * key.
+ * position. Children list the viewed date, ad details, IP address and amount from maps keyed by the
+ * group's primary key.
  */
-public class ExpandableAllRatingPackagesListAdapter extends BaseExpandableListAdapter {
+public class ExpandableViewedAdvertiseListAdapter extends BaseExpandableListAdapter {
 	private Context _context;
 
 	List<String> _primary_key;	
@@ -25,20 +25,23 @@ public class ExpandableAllRatingPackagesListAdapter extends BaseExpandableListAd
 	List<String> _topup_package;	
 	HashMap<String, List<String>> _topup_id;
 	HashMap<String, List<String>> _roi_start_date;	
-	HashMap<String, List<String>> _topup;
+	HashMap<String, List<String>> _ip_address;
+	HashMap<String, List<String>> _amount;
 
 	/**
-	 * _topup_date and _topup_package must be at least as long as _primary_key. _roi_start_date and
-	 * _topup need a list for every key, at least as long as that key's _topup_id list.
+	 * _topup_date and _topup_package must be at least as long as _primary_key. _roi_start_date,
+	 * _ip_address and _amount need a list for every key, at least as long as that key's _topup_id
+	 * list.
 	 */
-	public ExpandableAllRatingPackagesListAdapter(Context context, List<String> primary_key, List<String> topup_date, List<String> topup_package, HashMap<String, List<String>> topup_id, HashMap<String, List<String>> roi_start_date, HashMap<String, List<String>> topup) {
+	public ExpandableViewedAdvertiseListAdapter(Context context, List<String> primary_key, List<String> topup_date, List<String> topup_package, HashMap<String, List<String>> topup_id, HashMap<String, List<String>> roi_start_date, HashMap<String, List<String>> ip_address, HashMap<String, List<String>> amount) {
 		this._context = context;
 		this._primary_key = primary_key;
 		this._topup_date = topup_date;
 		this._topup_package = topup_package;
 		this._topup_id = topup_id;
 		this._roi_start_date = roi_start_date;
-		this._topup = topup;
+		this._ip_address = ip_address;
+		this._amount = amount;
 	}
 
 	@Override
@@ -63,14 +66,19 @@ public class ExpandableAllRatingPackagesListAdapter extends BaseExpandableListAd
 
 		TextView lblListItemtrdesc = (TextView) convertView.findViewById(R.id.lblListItemtrdesc);
 		TextView lblListItemstatus = (TextView) convertView.findViewById(R.id.lblListItemstatus);
+		TextView lblListItemipaddress = (TextView) convertView.findViewById(R.id.lblListItemipaddress);
+		TextView lblListItemamount = (TextView) convertView.findViewById(R.id.lblListItemamount);
 		TextView view_advertise = (TextView) convertView.findViewById(R.id.tv_view_advertise);
 
 		final String roidate= this._roi_start_date.get(this._primary_key.get(groupPosition)).get(childPosition);
-		final String s= this._topup.get(this._primary_key.get(groupPosition)).get(childPosition);
+		final String ipaddress= this._ip_address.get(this._primary_key.get(groupPosition)).get(childPosition);
+		final String amount= this._amount.get(this._primary_key.get(groupPosition)).get(childPosition);
 		
 		lblListItemtrdesc.setText(": " + childText);
 		// The ": " prefix matches the other adapters; a null date shows as ": null".
 		lblListItemstatus.setText(": " + roidate);
+		lblListItemipaddress.setText(": " + ipaddress);
+		lblListItemamount.setText(": " + amount);
 
 		// A fresh listener is set on every bind, replacing whatever a recycled row carried.
 		view_advertise.setOnClickListener(new View.OnClickListener() {
