@@ -92,6 +92,10 @@ public abstract class StandInTestBase {
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    protected static View root(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
     protected static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
