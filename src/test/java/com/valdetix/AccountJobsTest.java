@@ -17,14 +17,6 @@ import java.time.Duration;
 /** Jobs 2, 3, 4 and 24: log in, register, forgot password, log out. */
 public class AccountJobsTest extends StandInTestBase {
 
-    private static LoginActivity logIn(String user, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(root(login), R.id.et_username, user);
-        type(root(login), R.id.et_password, password);
-        click(root(login), R.id.btn_login);
-        return login;
-    }
-
     @Test
     public void loginStoresTheLoginAndOpensMain() {
         LoginActivity login = logIn("VD1001", "asha123");

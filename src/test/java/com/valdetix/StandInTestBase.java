@@ -68,6 +68,15 @@ public abstract class StandInTestBase {
         return storeLogin("VD1001", "asha123", "trans111");
     }
 
+    /** Logs in on LoginActivity as a member does. */
+    protected static LoginActivity logIn(String user, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(root(login), R.id.et_username, user);
+        type(root(login), R.id.et_password, password);
+        click(root(login), R.id.btn_login);
+        return login;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
