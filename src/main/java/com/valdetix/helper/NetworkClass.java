@@ -2,7 +2,8 @@ package com.valdetix.helper;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.valdetix.util.AppUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,13 +48,7 @@ public class NetworkClass {
                 out.write(data);
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    reply.write(buffer, 0, read);
-                }
-                return reply.toString("UTF-8");
+                return AppUtil.readText(in);
             }
         } finally {
             connection.disconnect();
