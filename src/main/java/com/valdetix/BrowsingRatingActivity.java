@@ -194,6 +194,9 @@ public class BrowsingRatingActivity extends AppCompatActivity implements View.On
                                 callMethod();
                             }
                         }
+                    } else {
+                        progressBar.dismiss();
+                        AppUtil.DefaultPopup(BrowsingRatingActivity.this, jObject.getString("Message"), "BrowsingRatingAlert");
                     }
                 }else if (check_requestads_status == true) {
                     check_requestads_status = false;
@@ -206,13 +209,13 @@ public class BrowsingRatingActivity extends AppCompatActivity implements View.On
                     if (status.equals("1")) {
                         JSONArray advertise_details = jObject.getJSONArray(" Advertise  Details");
 
-                        _ads_no = new String[advertise_details.length() - 1];
-                        _ads_id = new String[advertise_details.length() - 1];
-                        _ads_title = new String[advertise_details.length() - 1];
-                        _link_date = new String[advertise_details.length() - 1];
-                        _ads_status = new String[advertise_details.length() - 1];
-                        _ads_url = new String[advertise_details.length() - 1];
-                        _primary_key = new String[advertise_details.length() - 1];
+                        _ads_no = new String[advertise_details.length()];
+                        _ads_id = new String[advertise_details.length()];
+                        _ads_title = new String[advertise_details.length()];
+                        _link_date = new String[advertise_details.length()];
+                        _ads_status = new String[advertise_details.length()];
+                        _ads_url = new String[advertise_details.length()];
+                        _primary_key = new String[advertise_details.length()];
 
                         try {
                             for (int i = 0; i < advertise_details.length(); i++) {
@@ -304,7 +307,8 @@ public class BrowsingRatingActivity extends AppCompatActivity implements View.On
                 }
             }
         } catch (Exception e) {
-
+            progressBar.dismiss();
+            AppUtil.DefaultPopup(BrowsingRatingActivity.this, getString(R.string.request_failed), "BrowsingRatingAlert");
         }
     }
 

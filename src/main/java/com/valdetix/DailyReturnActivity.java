@@ -98,17 +98,17 @@ public class DailyReturnActivity extends AppCompatActivity implements AllInOneAs
 
                     tv_total_paid_amount.setText(": " + total_paid_amount);
 
-                    _topup_date=new String[acc_statement.length()-1];
-                    _topup_package=new String[acc_statement.length()-1];
-                    _topup_id=new String[acc_statement.length()-1];
-                    _roi_start_date=new String[acc_statement.length()-1];
-                    _tds=new String[acc_statement.length()-1];
-                    _admin_charges=new String[acc_statement.length()-1];
-                    _net_amount=new String[acc_statement.length()-1];
-                    _payment_mode=new String[acc_statement.length()-1];
-                    _neft=new String[acc_statement.length()-1];
-                    _transfer_date=new String[acc_statement.length()-1];
-                    _primary_key=new String[acc_statement.length()-1];
+                    _topup_date=new String[acc_statement.length()];
+                    _topup_package=new String[acc_statement.length()];
+                    _topup_id=new String[acc_statement.length()];
+                    _roi_start_date=new String[acc_statement.length()];
+                    _tds=new String[acc_statement.length()];
+                    _admin_charges=new String[acc_statement.length()];
+                    _net_amount=new String[acc_statement.length()];
+                    _payment_mode=new String[acc_statement.length()];
+                    _neft=new String[acc_statement.length()];
+                    _transfer_date=new String[acc_statement.length()];
+                    _primary_key=new String[acc_statement.length()];
 
                     try {
                         for (int i = 0; i < acc_statement.length(); i++) {
@@ -184,7 +184,8 @@ public class DailyReturnActivity extends AppCompatActivity implements AllInOneAs
                 }
             }
         } catch (Exception e) {
-
+            progressBar.dismiss();
+            AppUtil.DefaultPopup(DailyReturnActivity.this, getString(R.string.request_failed), "DailyReturnAlert");
         }
 
     }

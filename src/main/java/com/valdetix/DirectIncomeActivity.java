@@ -118,18 +118,17 @@ public class DirectIncomeActivity extends AppCompatActivity implements AllInOneA
                     String total_paid_amount = jObject.getString("Total Net Amount");
                     tv_total_paid_amount.setText(": "+total_paid_amount);
 
-                    // Arrays hold one entry less than the response; storing the last one fails and is ignored below
-                    _topup_date = new String[acc_statement.length() - 1];
-                    _topup_package = new String[acc_statement.length() - 1];
-                    _topup_id = new String[acc_statement.length() - 1];
-                    _roi_start_date = new String[acc_statement.length() - 1];
-                    _tds = new String[acc_statement.length() - 1];
-                    _admin_charges = new String[acc_statement.length() - 1];
-                    _net_amount = new String[acc_statement.length() - 1];
-                    _payment_mode = new String[acc_statement.length() - 1];
-                    _neft = new String[acc_statement.length() - 1];
-                    _transfer_date = new String[acc_statement.length() - 1];
-                    _primary_key = new String[acc_statement.length() - 1];
+                    _topup_date = new String[acc_statement.length()];
+                    _topup_package = new String[acc_statement.length()];
+                    _topup_id = new String[acc_statement.length()];
+                    _roi_start_date = new String[acc_statement.length()];
+                    _tds = new String[acc_statement.length()];
+                    _admin_charges = new String[acc_statement.length()];
+                    _net_amount = new String[acc_statement.length()];
+                    _payment_mode = new String[acc_statement.length()];
+                    _neft = new String[acc_statement.length()];
+                    _transfer_date = new String[acc_statement.length()];
+                    _primary_key = new String[acc_statement.length()];
 
 
                     try {
@@ -203,7 +202,8 @@ public class DirectIncomeActivity extends AppCompatActivity implements AllInOneA
                     AppUtil.DefaultPopup(this,message,"IncomeAlert");
                  }
             } catch (Exception e) {
-
+                progressBar.dismiss();
+                AppUtil.DefaultPopup(this, getString(R.string.request_failed), "IncomeAlert");
             }
         }
     }

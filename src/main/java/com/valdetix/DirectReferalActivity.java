@@ -111,16 +111,15 @@ public class DirectReferalActivity extends AppCompatActivity implements AllInOne
 
                     JSONArray direct_Refferal = jObject.getJSONArray("Direct Refferal");
 
-                    // Arrays hold one entry less than the response; storing the last one fails and is ignored below
-                    _joiningDate = new String[direct_Refferal.length() - 1];
-                    _userid = new String[direct_Refferal.length() - 1];
-                    _name = new String[direct_Refferal.length() - 1];
-                    _mobile = new String[direct_Refferal.length() - 1];
-                    _city = new String[direct_Refferal.length() - 1];
-                    _side = new String[direct_Refferal.length() - 1];
-                    _total_topup = new String[direct_Refferal.length() - 1];
-                    _topup_date = new String[direct_Refferal.length() - 1];
-                    _primary_key = new String[direct_Refferal.length() - 1];
+                    _joiningDate = new String[direct_Refferal.length()];
+                    _userid = new String[direct_Refferal.length()];
+                    _name = new String[direct_Refferal.length()];
+                    _mobile = new String[direct_Refferal.length()];
+                    _city = new String[direct_Refferal.length()];
+                    _side = new String[direct_Refferal.length()];
+                    _total_topup = new String[direct_Refferal.length()];
+                    _topup_date = new String[direct_Refferal.length()];
+                    _primary_key = new String[direct_Refferal.length()];
 
 
                     try {
@@ -192,7 +191,8 @@ public class DirectReferalActivity extends AppCompatActivity implements AllInOne
                     AppUtil.DefaultPopup(this, message, "DirectReferralAlert");
                 }
             } catch (Exception e) {
-
+                progressBar.dismiss();
+                AppUtil.DefaultPopup(this, getString(R.string.request_failed), "DirectReferralAlert");
             }
         }
     }

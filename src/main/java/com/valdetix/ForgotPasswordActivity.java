@@ -116,7 +116,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     AppUtil.DefaultPopup(this, message,"ForgotPasswordAlert");
                 }
             } catch (Exception exception) {
-
+                progressBar.dismiss();
+                AppUtil.DefaultPopup(this, getString(R.string.request_failed), "ForgotPasswordAlert");
             }
         }
     }

@@ -156,6 +156,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
         } catch (Exception ex) {
+            progressBar.dismiss();
+            AppUtil.DefaultPopup(LoginActivity.this, getString(R.string.request_failed), "LoginAlert");
         }
     }
 

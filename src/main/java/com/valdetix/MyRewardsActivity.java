@@ -136,15 +136,15 @@ public class MyRewardsActivity extends AppCompatActivity implements AllInOneAsyn
                     // Accessing JSON Array
                     JSONArray my_rewards = jObject.getJSONArray("My Rewards");
 
-                    _reward_id = new String[my_rewards.length() - 1];
-                    _reward_name = new String[my_rewards.length() - 1];
-                    _rewards_status = new String[my_rewards.length() - 1];
-                    _reward_details = new String[my_rewards.length() - 1];
-                    _left_bv = new String[my_rewards.length() - 1];
-                    _right_bv = new String[my_rewards.length() - 1];
-                    _start_date = new String[my_rewards.length() - 1];
-                    _expire_date = new String[my_rewards.length() - 1];
-                    _primary_key = new String[my_rewards.length() - 1];
+                    _reward_id = new String[my_rewards.length()];
+                    _reward_name = new String[my_rewards.length()];
+                    _rewards_status = new String[my_rewards.length()];
+                    _reward_details = new String[my_rewards.length()];
+                    _left_bv = new String[my_rewards.length()];
+                    _right_bv = new String[my_rewards.length()];
+                    _start_date = new String[my_rewards.length()];
+                    _expire_date = new String[my_rewards.length()];
+                    _primary_key = new String[my_rewards.length()];
 
 
                     try {
@@ -228,7 +228,8 @@ public class MyRewardsActivity extends AppCompatActivity implements AllInOneAsyn
 
             }
         } catch (Exception e) {
-
+            progressBar.dismiss();
+            AppUtil.DefaultPopup(MyRewardsActivity.this, getString(R.string.request_failed), "TaskDetailsAlert");
         }
 
     }

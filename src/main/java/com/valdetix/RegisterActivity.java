@@ -239,7 +239,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             }
         } catch (Exception e) {
-
+            progressBar.dismiss();
+            AppUtil.DefaultPopup(RegisterActivity.this, getString(R.string.request_failed), "RegisterAlert");
         }
     }
 }

@@ -104,20 +104,16 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
                 String status = jObject.getString("Status");
                 if (status.equals("1")) {
                     JSONArray downline_details = jObject.getJSONArray("Downline Details");
-                    // Each array gets one slot fewer than the reply array. With 5 entries in the
-                    // reply, the arrays hold 4 and rows 0 to 3 are listed. An empty reply array
-                    // gives size -1, which throws into the outer catch.
-                    _joiningDate = new String[downline_details.length() - 1];
-                    _userid = new String[downline_details.length() - 1];
-                    _name = new String[downline_details.length() - 1];
-                    _sponsorid = new String[downline_details.length() - 1];
-                    _purchase_date = new String[downline_details.length() - 1];
-                    _package_amount = new String[downline_details.length() - 1];
-                    _primary_key = new String[downline_details.length() - 1];
+                    // Each array gets one slot per entry of the reply array.
+                    _joiningDate = new String[downline_details.length()];
+                    _userid = new String[downline_details.length()];
+                    _name = new String[downline_details.length()];
+                    _sponsorid = new String[downline_details.length()];
+                    _purchase_date = new String[downline_details.length()];
+                    _package_amount = new String[downline_details.length()];
+                    _primary_key = new String[downline_details.length()];
 
                     try {
-                        // Writing index length - 1 throws out of the loop into the empty catch.
-                        // That is where filling stops.
                         for (int i = 0; i < downline_details.length(); i++) {
                             JSONObject oneObject = downline_details.getJSONObject(i);
                             // "Sponsor Id" is stored in _joiningDate and "Position" in _sponsorid.
@@ -162,8 +158,7 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
                             return false;
                         }
                     });
-                    // The dialog is dismissed only after a parsed reply. A JSON error ends in the
-                    // catch below with the spinner still shown.
+                    // A reply that can't be read ends in the catch below, which also dismisses it.
                     progressBar.dismiss();
                 } else {
                     progressBar.dismiss();
@@ -172,8 +167,9 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
                     AppUtil.DefaultPopup(this, message, "DownlineListAlert");
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            progressBar.dismiss();
+            AppUtil.DefaultPopup(this, getString(R.string.request_failed), "DownlineListAlert");
         }
     }
 

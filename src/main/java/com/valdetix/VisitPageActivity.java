@@ -21,13 +21,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows an ad page and, 20 seconds after creation, reports the ad as viewed.
+ * Shows an ad page and, 20 seconds after creation, reports the ad as viewed if the screen is still there.
  */
 public class VisitPageActivity extends AppCompatActivity implements AllInOneAsyncTask.ServiceResultListener {
 
     private AppSharedPreference appSharedPreference;
     private WebView webView;
     private String ads_url, ads_id;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,14 +58,20 @@ public class VisitPageActivity extends AppCompatActivity implements AllInOneAsyn
         });
 
         // Runs on the main thread 20000 ms (20 s) after onCreate, whether or not the page has
-        // finished loading.
-        new Handler().postDelayed(new Runnable() {
+        // finished loading, unless the screen is destroyed first.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 callAdsDayApi();
             }
         }, 20000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void callAdsDayApi() {
@@ -99,7 +106,7 @@ public class VisitPageActivity extends AppCompatActivity implements AllInOneAsyn
             if (requestType == serviceType) {
                 JSONObject jObject = new JSONObject(resultData);
                 String status = jObject.getString("Status");
-                // Message is read before the status check, so a reply without it is dropped in the
+                // Message is read before the status check, so a reply without it ends in the
                 // catch in both outcomes.
                 String message = jObject.getString("Message");
                 if (status.equals("1")) {
@@ -113,8 +120,8 @@ public class VisitPageActivity extends AppCompatActivity implements AllInOneAsyn
                     AppUtil.DefaultPopup(this, message, "VisitPageAlert");
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            AppUtil.DefaultPopup(this, getString(R.string.request_failed), "VisitPageAlert");
         }
     }
 }

@@ -131,6 +131,24 @@ public class AccountJobsTest extends StandInTestBase {
     }
 
     @Test
+    public void anUnreachableServiceEndsEachAccountRequestWithAPopup() {
+        api.stop();
+        LoginActivity login = logIn("VD1001", "asha123");
+        assertRequestFailed();
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        RegisterActivity register = start(RegisterActivity.class);
+        fillRegistration(root(register), "VD1001");
+        click(root(register), R.id.btn_register);
+        assertRequestFailed();
+
+        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
+        type(root(forgot), R.id.et_forgot_username, "VD1002");
+        click(root(forgot), R.id.btn_forgot_submit);
+        assertRequestFailed();
+    }
+
+    @Test
     public void logoutClearsTheLoginSoTheNextStartOpensLogin() {
         storeRootLogin().setStatus("no");
         MainActivity main = start(MainActivity.class);

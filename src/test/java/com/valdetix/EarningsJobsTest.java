@@ -1,6 +1,7 @@
 package com.valdetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -56,6 +57,15 @@ public class EarningsJobsTest extends StandInTestBase {
     public void dailyReturnFromTheDashboardTile() {
         storeRootLogin();
         assertPayouts(root(start(DailyReturnActivity.class)), ": 270.00", 3, DAILY_PENDING);
+    }
+
+    @Test
+    public void aMemberWithoutPayoutsSeesAnEmptyReport() {
+        storeLogin("VD1006", "neha123", "trans666");
+        View screen = openDrawer(start(MainActivity.class), 3, 0).getView();
+        assertEquals(": 0.00", text(screen, R.id.tv_total_paid_amount));
+        assertEquals(0, groups(screen, R.id.level_wise_report_listview));
+        assertFalse(spinning());
     }
 
     @Test

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.valdetix.fragment.AccountSummaryFragment;
@@ -29,6 +33,9 @@ import com.valdetix.fragment.ViewedAdvertiseFragment;
 import com.valdetix.preferences.AppSharedPreference;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 9 and 23: drawer, dashboard, profile, passwords, bank page. */
@@ -56,6 +63,76 @@ public class MainJobsTest extends StandInTestBase {
         for (Object[] item : menu) {
             assertEquals(item[2], openDrawer(main, (Integer) item[0], (Integer) item[1]).getClass());
         }
+    }
+
+    @Test
+    public void withoutNetworkMainShowsTheInternetPopup() {
+        storeRootLogin();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        start(MainActivity.class);
+        assertEquals("Please Check your Internet Connection !", popup());
+    }
+
+    @Test
+    public void afterALogoutWithoutNetworkTheOtherEntriesStillOpen() {
+        MainActivity main = startMain();
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        openDrawer(main, 4, 3);
+        assertEquals("Please Check your Internet Connection !", popup());
+        assertFalse(main.isFinishing());
+        network.setActiveNetworkInfo(online);
+        assertTrue(openDrawer(main, 1, 0) instanceof DirectReferalFragment);
+    }
+
+    @Test
+    public void anUnreachableServiceEndsEachScreensRequestWithAPopup() {
+        MainActivity main = startMain();
+        api.stop();
+        int[][] drawer = {{0, 0}, {1, 0}, {1, 1}, {2, 0}, {2, 1}, {3, 0}, {3, 1}, {3, 2}, {3, 3}, {3, 4}, {3, 5}, {4, 0}, {4, 1}};
+        for (int[] child : drawer) {
+            openDrawer(main, child[0], child[1]);
+            assertRequestFailed();
+        }
+        change(openDrawer(main, 0, 1).getView(), PASSWORD, "asha123", "asha456", "asha456");
+        assertRequestFailed();
+        change(openDrawer(main, 0, 2).getView(), TRANS_PASSWORD, "trans111", "trans999", "trans999");
+        assertRequestFailed();
+        for (Class<? extends Activity> tile : new Class[]{DirectReferalActivity.class, TotalDownLineListActivity.class,
+                DirectIncomeActivity.class, BrowsingRatingActivity.class, DailyReturnActivity.class, MyRewardsActivity.class}) {
+            start(tile);
+            assertRequestFailed();
+        }
+    }
+
+    @Test
+    public void refusedProfileAdsAndRoyaltyRepliesShowTheServiceMessage() {
+        storeLogin("VD1001", "stale123", "trans111");
+        MainActivity main = start(MainActivity.class);
+        for (int[] child : new int[][]{{0, 0}, {2, 0}, {4, 1}}) {
+            openDrawer(main, child[0], child[1]);
+            assertEquals("Invalid username or password", popup());
+            assertFalse(spinning());
+        }
+        start(BrowsingRatingActivity.class);
+        assertEquals("Invalid username or password", popup());
+        assertFalse(spinning());
+    }
+
+    @Test
+    public void anUpdateSentBeforeTheProfileHasLoadedIsStillReported() {
+        MainActivity main = startMain();
+        ProfileEditFragment profile = new ProfileEditFragment();
+        main.getFragmentManager().beginTransaction().replace(R.id.frame_container, profile).commit();
+        main.getFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().cancel();
+        profile.getView().findViewById(R.id.btn_bank_update).performClick();
+        idle();
+        assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(spinning());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.valdetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,14 @@ public class TeamAndAdsJobsTest extends StandInTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Requests today's ads on the drawer's ads screen and visits the second one. */
+    private static Intent visitTheSecondAd() {
+        MainActivity main = startMain();
+        View screen = openDrawer(main, 2, 0).getView();
+        click(screen, R.id.tv_request_for_ads_list);
+        return visit(main, screen, 1);
+    }
+
     @Test
     public void onAWeekdayTheMemberRequestsTodaysAdsAndSubmitsOnceAllAreViewed() {
         MainActivity main = startMain();
@@ -114,10 +124,7 @@ public class TeamAndAdsJobsTest extends StandInTestBase {
 
     @Test
     public void visitingAnAdMarksItViewedAfterTwentySecondsAndReturnsToTheAdsScreen() {
-        MainActivity main = startMain();
-        View screen = openDrawer(main, 2, 0).getView();
-        click(screen, R.id.tv_request_for_ads_list);
-        Intent intent = visit(main, screen, 1);
+        Intent intent = visitTheSecondAd();
         VisitPageActivity page = Robolectric.buildActivity(VisitPageActivity.class, intent).setup().get();
         assertEquals("http://ads.example/cotton-shirts", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
@@ -133,6 +140,25 @@ public class TeamAndAdsJobsTest extends StandInTestBase {
         assertTrue(rows, rows.contains("2 | 2026-12-16\n  Title | : Cotton shirts | * Visited\n"));
         assertTrue(rows, rows.contains("Solar lamps | Visit Page"));
         assertEquals("no", AppSharedPreference.getInstance(home).getStatus());
+    }
+
+    @Test
+    public void leavingAnAdBeforeTwentySecondsReportsNothing() {
+        Robolectric.buildActivity(VisitPageActivity.class, visitTheSecondAd()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        String rows = adRows(openDrawer(start(MainActivity.class), 2, 0).getView());
+        assertTrue(rows, rows.contains("Cotton shirts | Visit Page"));
+    }
+
+    @Test
+    public void anUnreachableServiceAtTheEndOfAnAdVisitShowsAPopup() {
+        Intent intent = visitTheSecondAd();
+        api.stop();
+        VisitPageActivity page = Robolectric.buildActivity(VisitPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertRequestFailed();
+        assertFalse(page.isFinishing());
     }
 
     @Test

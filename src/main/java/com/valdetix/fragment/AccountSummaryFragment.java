@@ -109,20 +109,16 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
                 String status = jObject.getString("Status");
                 if (status.equals("1")) {
                     JSONArray direct_Refferal = jObject.getJSONArray("Ewallet Statement");
-                    // The arrays get one slot fewer than the reply array. Three statement rows
-                    // give 2 slots, so rows 0 and 1 are shown. An empty array gives size -1 and
-                    // throws into the outer catch.
-                    _primary_key = new String[direct_Refferal.length() - 1];
-                    _group = new String[direct_Refferal.length() - 1];
-                    _income = new String[direct_Refferal.length() - 1];
-                    _tds = new String[direct_Refferal.length() - 1];
-                    _admin = new String[direct_Refferal.length() - 1];
-                    _credit = new String[direct_Refferal.length() - 1];
-                    _debit = new String[direct_Refferal.length() - 1];
-                    _balance = new String[direct_Refferal.length() - 1];
+                    // The arrays get one slot per row of the reply array.
+                    _primary_key = new String[direct_Refferal.length()];
+                    _group = new String[direct_Refferal.length()];
+                    _income = new String[direct_Refferal.length()];
+                    _tds = new String[direct_Refferal.length()];
+                    _admin = new String[direct_Refferal.length()];
+                    _credit = new String[direct_Refferal.length()];
+                    _debit = new String[direct_Refferal.length()];
+                    _balance = new String[direct_Refferal.length()];
                     try {
-                        // Writing the last index throws out of the loop into the empty catch,
-                        // which is how filling stops.
                         for (int i = 0; i < direct_Refferal.length(); i++) {
                             JSONObject oneObject = direct_Refferal.getJSONObject(i);
                             _group[i] = oneObject.getString("Group");
@@ -167,8 +163,7 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
                             return false;
                         }
                     });
-                    // The dialog is dismissed only after a parsed reply. A JSON error leaves the
-                    // spinner up until the user cancels it.
+                    // A reply that can't be read ends in the catch below, which also dismisses it.
                     progressBar.dismiss();
                 } else {
                     progressBar.dismiss();
@@ -177,8 +172,11 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
                     AppUtil.DefaultPopup(getActivity(), message, "AccountSummaryAlert");
                 }
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            progressBar.dismiss();
+            if (isAdded()) {
+                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "AccountSummaryAlert");
+            }
         }
     }
 

@@ -214,6 +214,10 @@ public class BrowsingRatingFragment extends Fragment implements View.OnClickList
                             }
                         }
                     }
+                    else {
+                        progressBar.dismiss();
+                        AppUtil.DefaultPopup(getActivity(), jObject.getString("Message"), "BrowsingRatingAlert");
+                    }
                 }
                 else if (check_requestads_status){
                     check_requestads_status=false;
@@ -223,13 +227,13 @@ public class BrowsingRatingFragment extends Fragment implements View.OnClickList
                     status = jObject.getString("Status");
                     if (status.equals("1")) {
                         JSONArray advertise_details = jObject.getJSONArray(" Advertise  Details");
-                        _ads_no=new String[advertise_details.length()-1];
-                        _ads_id=new String[advertise_details.length()-1];
-                        _ads_title=new String[advertise_details.length()-1];
-                        _link_date=new String[advertise_details.length()-1];
-                        _ads_status=new String[advertise_details.length()-1];
-                        _ads_url=new String[advertise_details.length()-1];
-                        _primary_key=new String[advertise_details.length()-1];
+                        _ads_no=new String[advertise_details.length()];
+                        _ads_id=new String[advertise_details.length()];
+                        _ads_title=new String[advertise_details.length()];
+                        _link_date=new String[advertise_details.length()];
+                        _ads_status=new String[advertise_details.length()];
+                        _ads_url=new String[advertise_details.length()];
+                        _primary_key=new String[advertise_details.length()];
 
                         // the first failing entry ends the loop
                         try {
@@ -308,7 +312,10 @@ public class BrowsingRatingFragment extends Fragment implements View.OnClickList
                 }
 
             } catch (Exception e) {
-
+                progressBar.dismiss();
+                if (isAdded()) {
+                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "BrowsingRatingAlert");
+                }
             }
 
         }

@@ -154,7 +154,10 @@ public class ChangeTransactionPasswordFragment extends Fragment implements View.
                 }
 
             } catch (Exception e) {
-
+                progressBar.dismiss();
+                if (isAdded()) {
+                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "ChangePasswordAlert");
+                }
             }
 
         }

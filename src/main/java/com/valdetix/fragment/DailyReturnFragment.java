@@ -121,17 +121,17 @@ public class DailyReturnFragment extends Fragment implements AllInOneAsyncTask.S
                     String total_paid_amount = jObject.getString("Total Net Amount");
                     tv_total_paid_amount.setText(": "+total_paid_amount);
 
-                    _topup_date = new String[((acc_statement.length()) - 1)];
-                    _topup_package = new String[((acc_statement.length()) - 1)];
-                    _topup_id = new String[((acc_statement.length()) - 1)];
-                    _roi_start_date = new String[((acc_statement.length()) - 1)];
-                    _tds = new String[((acc_statement.length()) - 1)];
-                    _admin_charges = new String[((acc_statement.length()) - 1)];
-                    _net_amount = new String[((acc_statement.length()) - 1)];
-                    _payment_mode = new String[((acc_statement.length()) - 1)];
-                    _neft = new String[((acc_statement.length()) - 1)];
-                    _transfer_date = new String[((acc_statement.length()) - 1)];
-                    _primary_key = new String[((acc_statement.length()) - 1)];
+                    _topup_date = new String[acc_statement.length()];
+                    _topup_package = new String[acc_statement.length()];
+                    _topup_id = new String[acc_statement.length()];
+                    _roi_start_date = new String[acc_statement.length()];
+                    _tds = new String[acc_statement.length()];
+                    _admin_charges = new String[acc_statement.length()];
+                    _net_amount = new String[acc_statement.length()];
+                    _payment_mode = new String[acc_statement.length()];
+                    _neft = new String[acc_statement.length()];
+                    _transfer_date = new String[acc_statement.length()];
+                    _primary_key = new String[acc_statement.length()];
                     try {
                         for (int i = 0; i < (acc_statement.length()); i++) {
                             JSONObject oneObject = acc_statement.getJSONObject(i);
@@ -206,6 +206,10 @@ public class DailyReturnFragment extends Fragment implements AllInOneAsyncTask.S
                 }
             }
         } catch (Exception ex) {
+            progressBar.dismiss();
+            if (isAdded()) {
+                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "DailyReturnAlert");
+            }
         }
     }
     /**

@@ -106,15 +106,15 @@ public class DirectReferalFragment extends Fragment implements AllInOneAsyncTask
 
                     JSONArray directRefferal = jObject.getJSONArray("Direct Refferal");
 
-                    _joiningDate = new String[directRefferal.length() - 1];
-                    _userid = new String[directRefferal.length() - 1];
-                    _name = new String[directRefferal.length() - 1];
-                    _mobile = new String[directRefferal.length() - 1];
-                    _city = new String[directRefferal.length() - 1];
-                    _side = new String[directRefferal.length() - 1];
-                    _total_topup = new String[directRefferal.length() - 1];
-                    _topup_date = new String[directRefferal.length() - 1];
-                    _primary_key = new String[directRefferal.length() - 1];
+                    _joiningDate = new String[directRefferal.length()];
+                    _userid = new String[directRefferal.length()];
+                    _name = new String[directRefferal.length()];
+                    _mobile = new String[directRefferal.length()];
+                    _city = new String[directRefferal.length()];
+                    _side = new String[directRefferal.length()];
+                    _total_topup = new String[directRefferal.length()];
+                    _topup_date = new String[directRefferal.length()];
+                    _primary_key = new String[directRefferal.length()];
 
                     try {
 
@@ -183,6 +183,10 @@ public class DirectReferalFragment extends Fragment implements AllInOneAsyncTask
                     AppUtil.DefaultPopup(getActivity(), alertData, "DirectReferralAlert");
                 }
             } catch (Exception e) {
+                progressBar.dismiss();
+                if (isAdded()) {
+                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "DirectReferralAlert");
+                }
             }
         }
     }

@@ -125,15 +125,15 @@ public class MyRewardsFragment extends Fragment implements AllInOneAsyncTask.Ser
 
                     JSONArray myRewards = jObject.getJSONArray("My Rewards");
 
-                    _reward_id = new String[myRewards.length() - 1];
-                    _reward_name = new String[myRewards.length() - 1];
-                    _rewards_status = new String[myRewards.length() - 1];
-                    _reward_details = new String[myRewards.length() - 1];
-                    _left_bv = new String[myRewards.length() - 1];
-                    _right_bv = new String[myRewards.length() - 1];
-                    _start_date = new String[myRewards.length() - 1];
-                    _expire_date = new String[myRewards.length() - 1];
-                    _primary_key = new String[myRewards.length() - 1];
+                    _reward_id = new String[myRewards.length()];
+                    _reward_name = new String[myRewards.length()];
+                    _rewards_status = new String[myRewards.length()];
+                    _reward_details = new String[myRewards.length()];
+                    _left_bv = new String[myRewards.length()];
+                    _right_bv = new String[myRewards.length()];
+                    _start_date = new String[myRewards.length()];
+                    _expire_date = new String[myRewards.length()];
+                    _primary_key = new String[myRewards.length()];
 
                     try {
 
@@ -203,6 +203,10 @@ public class MyRewardsFragment extends Fragment implements AllInOneAsyncTask.Ser
                     AppUtil.DefaultPopup(getActivity(), alertData, "MyRewardsAlert");
                 }
             } catch (Exception e) {
+                progressBar.dismiss();
+                if (isAdded()) {
+                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "MyRewardsAlert");
+                }
             }
         }
     }

@@ -99,8 +99,15 @@ public class MyRoyaltyFragment extends Fragment implements AllInOneAsyncTask.Ser
                     tv_royalty_status.setText(": " + royalty_status);
                     progressBar.dismiss();
 
+                } else {
+                    progressBar.dismiss();
+                    AppUtil.DefaultPopup(getActivity(), jObject.getString("Message"), "MyRoyaltyAlert");
                 }
             } catch (Exception e) {
+                progressBar.dismiss();
+                if (isAdded()) {
+                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "MyRoyaltyAlert");
+                }
             }
 
         }

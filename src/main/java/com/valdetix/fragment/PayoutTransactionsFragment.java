@@ -99,18 +99,17 @@ public class PayoutTransactionsFragment extends Fragment implements AllInOneAsyn
                     String total_paid_amount = jObject.getString("Account Balance");
                     tv_total_paid_amount.setText(": "+total_paid_amount);
 
-                    _tr_date = new String[acc_statement.length()-1];
-                    _total_amount = new String[acc_statement.length()-1];
-                    _tr_no = new String[acc_statement.length()-1];
-                    _tr_details = new String[acc_statement.length()-1];
-                    _tds = new String[acc_statement.length()-1];
-                    _admin_charges = new String[acc_statement.length()-1];
-                    _credit = new String[acc_statement.length()-1];
-                    _debit = new String[acc_statement.length()-1];
-                    _balance = new String[acc_statement.length()-1];
-                    _primary_key = new String[acc_statement.length()-1];
+                    _tr_date = new String[acc_statement.length()];
+                    _total_amount = new String[acc_statement.length()];
+                    _tr_no = new String[acc_statement.length()];
+                    _tr_details = new String[acc_statement.length()];
+                    _tds = new String[acc_statement.length()];
+                    _admin_charges = new String[acc_statement.length()];
+                    _credit = new String[acc_statement.length()];
+                    _debit = new String[acc_statement.length()];
+                    _balance = new String[acc_statement.length()];
+                    _primary_key = new String[acc_statement.length()];
 
-                    // The last entry has no slot in the arrays; storing it ends the loop
                     try{
 
                     for(int i = 0; i < acc_statement.length(); i++)
@@ -176,6 +175,10 @@ public class PayoutTransactionsFragment extends Fragment implements AllInOneAsyn
                 }
             }
         } catch (Exception e) {
+            progressBar.dismiss();
+            if (isAdded()) {
+                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "PayoutTransactionsAlert");
+            }
         }
     }
 

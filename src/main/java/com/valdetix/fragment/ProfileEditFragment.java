@@ -32,7 +32,6 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
     private TextView tv_username_view, tv_fullname_view, tv_mobile_view, tv_email_view;
     private Button btn_update;
     private AppSharedPreference appSharedPreference;
-    private Boolean _profile_edit = false;
     private ProgressDialog progressBar;
 
     @Override
@@ -88,7 +87,6 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
                     progressBar.setMessage("Please Wait ...");
                     progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressBar.show();
-                    _profile_edit = true;
                     callProfileEditApi();
             }else
                 AppUtil.InternetPopup(getActivity(), "Please Check your Internet Connection !");
@@ -175,7 +173,7 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
         if (jobjstr != null) {
             AllInOneAsyncTask asyncTask = new AllInOneAsyncTask(getActivity());
             asyncTask.setServiceResultListener(this);
-            asyncTask.setServiceType(Constants.SERVICE_TYPE_GET_PROFILE);
+            asyncTask.setServiceType(Constants.SERVICE_TYPE_PROFILE_UPDATE);
             asyncTask.execute(param);
         }
     }
@@ -184,14 +182,13 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResult(String resultData, int requestType) {
         try {
-            if(requestType== Constants.SERVICE_TYPE_GET_PROFILE){
+            if(requestType== Constants.SERVICE_TYPE_GET_PROFILE || requestType== Constants.SERVICE_TYPE_PROFILE_UPDATE){
                 JSONObject obj = new JSONObject(resultData);
                 String status = obj.getString("Status");
 
                 if(status.equals("1")){
 
-                    if(_profile_edit){
-                        _profile_edit = false;
+                    if(requestType== Constants.SERVICE_TYPE_PROFILE_UPDATE){
 
                         String message = obj.getString("Message");
                         progressBar.dismiss();
@@ -240,9 +237,16 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
                         progressBar.dismiss();
                     }
 
+                }else {
+                    progressBar.dismiss();
+                    AppUtil.DefaultPopup(getActivity(), obj.getString("Message"), "ProfileAlert");
                 }
             }
         } catch (Exception e) {
+            progressBar.dismiss();
+            if (isAdded()) {
+                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "ProfileAlert");
+            }
         }
     }
 }

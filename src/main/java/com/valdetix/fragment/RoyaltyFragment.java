@@ -133,17 +133,17 @@ public class RoyaltyFragment extends Fragment implements AllInOneAsyncTask.Servi
                     // Displayed verbatim after ": ", without parsing it as a number.
                     String total_paid_amount = jObject.getString("Total Net Amount");
                     tv_total_paid_amount.setText(": " + total_paid_amount);
-                    _topup_date = new String[acc_statement.length() - 1];
-                    _topup_package = new String[acc_statement.length() - 1];
-                    _topup_id = new String[acc_statement.length() - 1];
-                    _roi_start_date = new String[acc_statement.length() - 1];
-                    _tds = new String[acc_statement.length() - 1];
-                    _admin_charges = new String[acc_statement.length() - 1];
-                    _net_amount = new String[acc_statement.length() - 1];
-                    _payment_mode = new String[acc_statement.length() - 1];
-                    _neft = new String[acc_statement.length() - 1];
-                    _transfer_date = new String[acc_statement.length() - 1];
-                    _primary_key = new String[acc_statement.length() - 1];
+                    _topup_date = new String[acc_statement.length()];
+                    _topup_package = new String[acc_statement.length()];
+                    _topup_id = new String[acc_statement.length()];
+                    _roi_start_date = new String[acc_statement.length()];
+                    _tds = new String[acc_statement.length()];
+                    _admin_charges = new String[acc_statement.length()];
+                    _net_amount = new String[acc_statement.length()];
+                    _payment_mode = new String[acc_statement.length()];
+                    _neft = new String[acc_statement.length()];
+                    _transfer_date = new String[acc_statement.length()];
+                    _primary_key = new String[acc_statement.length()];
 
 
                     try {
@@ -220,7 +220,10 @@ public class RoyaltyFragment extends Fragment implements AllInOneAsyncTask.Servi
             }
 
         } catch (Exception e) {
-
+            progressBar.dismiss();
+            if (isAdded()) {
+                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "RoyaltyAlert");
+            }
         }
     }
 

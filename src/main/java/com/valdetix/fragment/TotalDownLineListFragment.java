@@ -99,13 +99,13 @@ public class TotalDownLineListFragment extends Fragment implements AllInOneAsync
                 String loggedInStatus = jObject.getString("Status");
                 if (loggedInStatus.equals("1")) {
                     JSONArray downline_details = jObject.getJSONArray("Downline Details");
-                    _joiningDate = new String[downline_details.length() - 1];
-                    _userid = new String[downline_details.length() - 1];
-                    _name = new String[downline_details.length() - 1];
-                    _sponsorid = new String[downline_details.length() - 1];
-                    _purchase_date = new String[downline_details.length() - 1];
-                    _package_amount = new String[downline_details.length() - 1];
-                    _primary_key = new String[downline_details.length() - 1];
+                    _joiningDate = new String[downline_details.length()];
+                    _userid = new String[downline_details.length()];
+                    _name = new String[downline_details.length()];
+                    _sponsorid = new String[downline_details.length()];
+                    _purchase_date = new String[downline_details.length()];
+                    _package_amount = new String[downline_details.length()];
+                    _primary_key = new String[downline_details.length()];
 
                     try {
                         for (int i = 0; i < downline_details.length(); i += 1) {
@@ -157,6 +157,10 @@ public class TotalDownLineListFragment extends Fragment implements AllInOneAsync
                 }
             }
         } catch (Exception e) {
+            progressBar.dismiss();
+            if (isAdded()) {
+                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "DownlineListAlert");
+            }
         }
     }
 

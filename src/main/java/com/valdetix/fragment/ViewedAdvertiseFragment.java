@@ -103,13 +103,13 @@ public class ViewedAdvertiseFragment extends Fragment implements AllInOneAsyncTa
                     tv_total_net_amount.setText(": " + total_net_amount);
 
                     JSONArray acc_statement = jObject.getJSONArray("Viewed Advertise");
-                    _topup_date = new String[acc_statement.length() - 1];
-                    _topup_package = new String[acc_statement.length() - 1];
-                    _topup_id = new String[acc_statement.length() - 1];
-                    _roi_start_date = new String[acc_statement.length() - 1];
-                    _ip_address = new String[acc_statement.length() - 1];
-                    _amount = new String[acc_statement.length() - 1];
-                    _primary_key = new String[acc_statement.length() - 1];
+                    _topup_date = new String[acc_statement.length()];
+                    _topup_package = new String[acc_statement.length()];
+                    _topup_id = new String[acc_statement.length()];
+                    _roi_start_date = new String[acc_statement.length()];
+                    _ip_address = new String[acc_statement.length()];
+                    _amount = new String[acc_statement.length()];
+                    _primary_key = new String[acc_statement.length()];
 
                     try {
                         for (int i = 0; i < acc_statement.length(); i += 1) {
@@ -162,6 +162,10 @@ public class ViewedAdvertiseFragment extends Fragment implements AllInOneAsyncTa
                 }
             }
         } catch (Exception e) {
+            progressBar.dismiss();
+            if (isAdded()) {
+                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "ViewedAdvertiseAlert");
+            }
         }
     }
 

@@ -59,13 +59,14 @@ public class AllInOneAsyncTask extends AsyncTask<Map<String, String>, String, St
 					System.getProperty("api.url", "https://api.service.example/MDDAPI/Mobapp_API.php"));
 
 			// Only param[0] is sent; any further maps passed to execute are ignored. If an
-			// IOException is thrown, response keeps its earlier value, which starts as "not null".
+			// IOException is thrown, the listener gets null instead of a reply.
 			response = networkclass.fetchPostData(param[0]);
 			Log.e("TAG", "NEW ASYNC RESPONSE:- " + response);
 			System.out.println("NEW RESPONSE:-" + response);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = null;
 		}
 		return response;
 	}

@@ -9,6 +9,7 @@ public class Constants {
 	/******* serviceType **********/
 	public static int SERVICE_TYPE_LOGIN = 1000;
 	public static int SERVICE_TYPE_GET_PROFILE = 1009;
+	public static int SERVICE_TYPE_PROFILE_UPDATE = 1010;
 
 	public static final String NAME = "name";
 	public static final String REGISTEREDUSERNAME = "registerusername";
