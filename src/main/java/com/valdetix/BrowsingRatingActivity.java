@@ -308,7 +308,7 @@ public class BrowsingRatingActivity extends AppCompatActivity implements View.On
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            AppUtil.DefaultPopup(BrowsingRatingActivity.this, getString(R.string.request_failed), "BrowsingRatingAlert");
+            AppUtil.RequestFailedPopup(BrowsingRatingActivity.this, "BrowsingRatingAlert");
         }
     }
 

@@ -185,7 +185,7 @@ public class DailyReturnActivity extends AppCompatActivity implements AllInOneAs
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            AppUtil.DefaultPopup(DailyReturnActivity.this, getString(R.string.request_failed), "DailyReturnAlert");
+            AppUtil.RequestFailedPopup(DailyReturnActivity.this, "DailyReturnAlert");
         }
 
     }

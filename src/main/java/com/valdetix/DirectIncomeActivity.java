@@ -203,7 +203,7 @@ public class DirectIncomeActivity extends AppCompatActivity implements AllInOneA
                  }
             } catch (Exception e) {
                 progressBar.dismiss();
-                AppUtil.DefaultPopup(this, getString(R.string.request_failed), "IncomeAlert");
+                AppUtil.RequestFailedPopup(this, "IncomeAlert");
             }
         }
     }

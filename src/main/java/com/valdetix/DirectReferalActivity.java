@@ -192,7 +192,7 @@ public class DirectReferalActivity extends AppCompatActivity implements AllInOne
                 }
             } catch (Exception e) {
                 progressBar.dismiss();
-                AppUtil.DefaultPopup(this, getString(R.string.request_failed), "DirectReferralAlert");
+                AppUtil.RequestFailedPopup(this, "DirectReferralAlert");
             }
         }
     }

@@ -117,7 +117,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 }
             } catch (Exception exception) {
                 progressBar.dismiss();
-                AppUtil.DefaultPopup(this, getString(R.string.request_failed), "ForgotPasswordAlert");
+                AppUtil.RequestFailedPopup(this, "ForgotPasswordAlert");
             }
         }
     }

@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         } catch (Exception ex) {
             progressBar.dismiss();
-            AppUtil.DefaultPopup(LoginActivity.this, getString(R.string.request_failed), "LoginAlert");
+            AppUtil.RequestFailedPopup(LoginActivity.this, "LoginAlert");
         }
     }
 

@@ -229,7 +229,7 @@ public class MyRewardsActivity extends AppCompatActivity implements AllInOneAsyn
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            AppUtil.DefaultPopup(MyRewardsActivity.this, getString(R.string.request_failed), "TaskDetailsAlert");
+            AppUtil.RequestFailedPopup(MyRewardsActivity.this, "TaskDetailsAlert");
         }
 
     }

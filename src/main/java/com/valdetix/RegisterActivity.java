@@ -240,7 +240,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            AppUtil.DefaultPopup(RegisterActivity.this, getString(R.string.request_failed), "RegisterAlert");
+            AppUtil.RequestFailedPopup(RegisterActivity.this, "RegisterAlert");
         }
     }
 }

@@ -169,7 +169,7 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            AppUtil.DefaultPopup(this, getString(R.string.request_failed), "DownlineListAlert");
+            AppUtil.RequestFailedPopup(this, "DownlineListAlert");
         }
     }
 

@@ -121,7 +121,7 @@ public class VisitPageActivity extends AppCompatActivity implements AllInOneAsyn
                 }
             }
         } catch (Exception e) {
-            AppUtil.DefaultPopup(this, getString(R.string.request_failed), "VisitPageAlert");
+            AppUtil.RequestFailedPopup(this, "VisitPageAlert");
         }
     }
 }

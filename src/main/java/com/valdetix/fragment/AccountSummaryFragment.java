@@ -174,9 +174,7 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "AccountSummaryAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "AccountSummaryAlert");
         }
     }
 

@@ -313,9 +313,7 @@ public class BrowsingRatingFragment extends Fragment implements View.OnClickList
 
             } catch (Exception e) {
                 progressBar.dismiss();
-                if (isAdded()) {
-                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "BrowsingRatingAlert");
-                }
+                AppUtil.RequestFailedPopup(getActivity(), "BrowsingRatingAlert");
             }
 
         }

@@ -155,9 +155,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
             } catch (Exception e) {
                 progressBar.dismiss();
-                if (isAdded()) {
-                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "ChangePasswordAlert");
-                }
+                AppUtil.RequestFailedPopup(getActivity(), "ChangePasswordAlert");
             }
 
         }

@@ -207,9 +207,7 @@ public class DailyReturnFragment extends Fragment implements AllInOneAsyncTask.S
             }
         } catch (Exception ex) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "DailyReturnAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "DailyReturnAlert");
         }
     }
     /**

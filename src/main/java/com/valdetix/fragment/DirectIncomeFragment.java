@@ -208,9 +208,7 @@ public class DirectIncomeFragment extends Fragment implements AllInOneAsyncTask.
             }
         } catch (Exception ex) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "IncomeAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "IncomeAlert");
         }
     }
 

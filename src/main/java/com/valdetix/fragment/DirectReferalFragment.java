@@ -184,9 +184,7 @@ public class DirectReferalFragment extends Fragment implements AllInOneAsyncTask
                 }
             } catch (Exception e) {
                 progressBar.dismiss();
-                if (isAdded()) {
-                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "DirectReferralAlert");
-                }
+                AppUtil.RequestFailedPopup(getActivity(), "DirectReferralAlert");
             }
         }
     }

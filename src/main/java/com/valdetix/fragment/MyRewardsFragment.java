@@ -204,9 +204,7 @@ public class MyRewardsFragment extends Fragment implements AllInOneAsyncTask.Ser
                 }
             } catch (Exception e) {
                 progressBar.dismiss();
-                if (isAdded()) {
-                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "MyRewardsAlert");
-                }
+                AppUtil.RequestFailedPopup(getActivity(), "MyRewardsAlert");
             }
         }
     }

@@ -105,9 +105,7 @@ public class MyRoyaltyFragment extends Fragment implements AllInOneAsyncTask.Ser
                 }
             } catch (Exception e) {
                 progressBar.dismiss();
-                if (isAdded()) {
-                    AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "MyRoyaltyAlert");
-                }
+                AppUtil.RequestFailedPopup(getActivity(), "MyRoyaltyAlert");
             }
 
         }

@@ -176,9 +176,7 @@ public class PayoutTransactionsFragment extends Fragment implements AllInOneAsyn
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "PayoutTransactionsAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "PayoutTransactionsAlert");
         }
     }
 

@@ -244,9 +244,7 @@ public class ProfileEditFragment extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "ProfileAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "ProfileAlert");
         }
     }
 }

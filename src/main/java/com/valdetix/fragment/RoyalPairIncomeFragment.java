@@ -224,9 +224,7 @@ public class RoyalPairIncomeFragment extends Fragment implements AllInOneAsyncTa
 
         } catch (Exception e) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "RoyalPairIncomeAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "RoyalPairIncomeAlert");
         }
     }
 

@@ -221,9 +221,7 @@ public class RoyaltyFragment extends Fragment implements AllInOneAsyncTask.Servi
 
         } catch (Exception e) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "RoyaltyAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "RoyaltyAlert");
         }
     }
 

@@ -158,9 +158,7 @@ public class TotalDownLineListFragment extends Fragment implements AllInOneAsync
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "DownlineListAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "DownlineListAlert");
         }
     }
 

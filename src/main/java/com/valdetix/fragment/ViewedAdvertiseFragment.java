@@ -163,9 +163,7 @@ public class ViewedAdvertiseFragment extends Fragment implements AllInOneAsyncTa
             }
         } catch (Exception e) {
             progressBar.dismiss();
-            if (isAdded()) {
-                AppUtil.DefaultPopup(getActivity(), getString(R.string.request_failed), "ViewedAdvertiseAlert");
-            }
+            AppUtil.RequestFailedPopup(getActivity(), "ViewedAdvertiseAlert");
         }
     }
 

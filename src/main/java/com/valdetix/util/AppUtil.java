@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
 
+import com.valdetix.R;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +27,16 @@ public class AppUtil {
 
     public static void InternetPopup(Context context, String message) {
         DefaultPopup(context, message, "InternetAlert");
+    }
+
+    /**
+     * Tells that a request got no readable reply. Shows nothing without a context, as when a
+     * fragment's reply arrives after it was replaced.
+     */
+    public static void RequestFailedPopup(Context context, String tag) {
+        if (context != null) {
+            DefaultPopup(context, context.getString(R.string.request_failed), tag);
+        }
     }
 
     /**
