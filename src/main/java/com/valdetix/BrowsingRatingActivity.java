@@ -51,7 +51,7 @@ public class BrowsingRatingActivity extends AppCompatActivity implements View.On
             progressBar.setMessage("Please Wait ...");
             progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressBar.show();
-            appSharedPreference = appSharedPreference.getInstance(BrowsingRatingActivity.this);
+            appSharedPreference = AppSharedPreference.getInstance(BrowsingRatingActivity.this);
             appSharedPreference.setStatus("no");
 
             tv_submit_task = (TextView) findViewById(R.id.tv_submit_task);

@@ -49,7 +49,7 @@ public class DailyReturnActivity extends AppCompatActivity implements AllInOneAs
             progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressBar.show();
 
-            appSharedPreference = appSharedPreference.getInstance(DailyReturnActivity.this);
+            appSharedPreference = AppSharedPreference.getInstance(DailyReturnActivity.this);
 
             tv_total_paid_amount = (TextView) findViewById(R.id.tv_total_paid_amount);
             // get the listview

@@ -83,8 +83,7 @@ public class DirectIncomeActivity extends AppCompatActivity implements AllInOneA
 
 
     private void callPackageHistoryApi(){
-        Map<String, String> param;
-        param = null;
+        Map<String, String> param = null;
         try {
             param = new HashMap<String, String>();
             param.put("u_username", appSharedPreference.getUserName());

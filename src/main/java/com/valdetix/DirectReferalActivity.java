@@ -77,8 +77,7 @@ public class DirectReferalActivity extends AppCompatActivity implements AllInOne
 
 
     private void callDirectReferalApi() {
-        Map<String, String> param;
-        param = null;
+        Map<String, String> param = null;
         try {
             param = new HashMap<String, String>();
             param.put("u_username", appSharedPreference.getUserName());
@@ -204,7 +203,6 @@ public class DirectReferalActivity extends AppCompatActivity implements AllInOne
         name = new HashMap<String, List<String>>();
         city = new HashMap<String, List<String>>();
         mobile = new HashMap<String, List<String>>();
-        side = new HashMap<String, List<String>>();
         side = new HashMap<String, List<String>>();
         total_topup = new HashMap<String, List<String>>();
         topup_date = new HashMap<String, List<String>>();

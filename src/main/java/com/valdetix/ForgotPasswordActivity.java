@@ -68,8 +68,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
         private void callForgotPasswordApi(){
         String string_forgotUsername = et_forgot_username.getText().toString();
-        Map<String, String> param;
-        param = null;
+        Map<String, String> param = null;
         try {
             param = new HashMap<String, String>();
             param.put("u_username", string_forgotUsername);

@@ -31,7 +31,7 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
     ExpandableListView expListView;
     ExpandableTotalDownLineListAdapter listAdapter;
     AppSharedPreference appSharedPreference;
-    private android.app.ProgressDialog progressBar;
+    private ProgressDialog progressBar;
 
     /**
      * These are parallel arrays filled from the reply. Index i of every array describes the same
@@ -49,11 +49,11 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#01458E\">WEB  </font><font color=\"#0193DD\">WORK</font>"));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (AppUtil.checkNetwork(this)) {
-            progressBar = new android.app.ProgressDialog(this);
+            progressBar = new ProgressDialog(this);
             // The dialog is cancelable, so the user can close the spinner if no reply arrives.
             progressBar.setCancelable(true);
             progressBar.setMessage("Please Wait ...");
-            progressBar.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressBar.show();
             appSharedPreference = AppSharedPreference.getInstance(this);
             expListView = (ExpandableListView) findViewById(R.id.total_downline_list);
@@ -71,14 +71,10 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
     private void callDownlineListApi() {
         Map<String, String> param = null;
         try {
-            {
-                param = new HashMap<String, String>();
-                param.put("u_username", appSharedPreference.getUserName());
-                param.put("u_password", appSharedPreference.getPassword());
-                param.put("action", "DOWNLINE_LIST");
-
-            }
-
+            param = new HashMap<String, String>();
+            param.put("u_username", appSharedPreference.getUserName());
+            param.put("u_password", appSharedPreference.getPassword());
+            param.put("action", "DOWNLINE_LIST");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,10 +92,9 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
 
     @Override
     public void onResult(String resultData, int requestType) {
-        int serviceType = Constants.SERVICE_TYPE_GET_PROFILE;
         try {
             // Replies tagged with any other service type are ignored.
-            if (requestType == serviceType) {
+            if (requestType == Constants.SERVICE_TYPE_GET_PROFILE) {
                 JSONObject jObject = new JSONObject(resultData);
                 String status = jObject.getString("Status");
                 if (status.equals("1")) {

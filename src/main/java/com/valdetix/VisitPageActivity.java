@@ -77,14 +77,12 @@ public class VisitPageActivity extends AppCompatActivity implements AllInOneAsyn
     private void callAdsDayApi() {
         Map<String, String> param = null;
         try {
-            {
-                param = new HashMap<String, String>();
-                param.put("u_username", appSharedPreference.getUserName());
-                param.put("u_password", appSharedPreference.getPassword());
-                // ads_id tells the server which ad to mark as viewed.
-                param.put("adu_id", ads_id);
-                param.put("action", "USER_VIEWED_ADS_STATUS_UPDATE");
-            }
+            param = new HashMap<String, String>();
+            param.put("u_username", appSharedPreference.getUserName());
+            param.put("u_password", appSharedPreference.getPassword());
+            // ads_id tells the server which ad to mark as viewed.
+            param.put("adu_id", ads_id);
+            param.put("action", "USER_VIEWED_ADS_STATUS_UPDATE");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,9 +99,8 @@ public class VisitPageActivity extends AppCompatActivity implements AllInOneAsyn
 
     @Override
     public void onResult(String resultData, int requestType) {
-        int serviceType = Constants.SERVICE_TYPE_GET_PROFILE;
         try {
-            if (requestType == serviceType) {
+            if (requestType == Constants.SERVICE_TYPE_GET_PROFILE) {
                 JSONObject jObject = new JSONObject(resultData);
                 String status = jObject.getString("Status");
                 // Message is read before the status check, so a reply without it ends in the

@@ -34,7 +34,7 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
     ExpandableAccountSummaryListAdapter listAdapter;
     AppSharedPreference appSharedPreference;
     private View view;
-    private android.app.ProgressDialog progressBar;
+    private ProgressDialog progressBar;
 
     /**
      * These are parallel arrays. Index i of each one describes the same statement row.
@@ -49,10 +49,10 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
         if (AppUtil.checkNetwork(getActivity())) {
             // The dialog uses the inflated view's context. It is cancelable so the user can close
             // it if no reply arrives.
-            progressBar = new android.app.ProgressDialog(view.getContext());
+            progressBar = new ProgressDialog(view.getContext());
             progressBar.setCancelable(true);
             progressBar.setMessage("Please Wait ...");
-            progressBar.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressBar.show();
             appSharedPreference = AppSharedPreference.getInstance(getActivity());
             expListView = (ExpandableListView) view.findViewById(R.id.lv_acc_blance);
@@ -76,14 +76,10 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
     private void callHoldingAccApi() {
         Map<String, String> param = null;
         try {
-            {
-                param = new HashMap<String, String>();
-                param.put("u_username", appSharedPreference.getUserName());
-                param.put("u_password", appSharedPreference.getPassword());
-                param.put("action", "HOLDING_ACC");
-
-            }
-
+            param = new HashMap<String, String>();
+            param.put("u_username", appSharedPreference.getUserName());
+            param.put("u_password", appSharedPreference.getPassword());
+            param.put("action", "HOLDING_ACC");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,10 +97,9 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
 
     @Override
     public void onResult(String resultData, int requestType) {
-        int serviceType = Constants.SERVICE_TYPE_GET_PROFILE;
         try {
             // Replies tagged with another service type are ignored.
-            if (requestType == serviceType) {
+            if (requestType == Constants.SERVICE_TYPE_GET_PROFILE) {
                 JSONObject jObject = new JSONObject(resultData);
                 String status = jObject.getString("Status");
                 if (status.equals("1")) {

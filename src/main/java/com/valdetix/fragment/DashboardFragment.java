@@ -142,9 +142,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResult(String resultData, int requestType) {
         if (requestType == Constants.SERVICE_TYPE_GET_PROFILE) {
-            JSONObject obj = null;
             try {
-                obj = new JSONObject(resultData);
+                JSONObject obj = new JSONObject(resultData);
                 // Any Status other than "1", or any JSON error, leaves the fields unchanged and
                 // shows no message.
                 if (obj.getString("Status").equals("1")) {

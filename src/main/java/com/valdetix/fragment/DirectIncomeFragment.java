@@ -61,7 +61,7 @@ public class DirectIncomeFragment extends Fragment implements AllInOneAsyncTask.
             // fills the list afterwards.
             progressBar.setCancelable(true);
             progressBar.setMessage("Please Wait ...");
-            progressBar.setProgressStyle(progressBar.STYLE_SPINNER);
+            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressBar.show();
             appSharedPreference = AppSharedPreference.getInstance(getActivity());
             tv_total_paid_amount = (TextView) view.findViewById(R.id.tv_total_paid_amount);
@@ -110,10 +110,9 @@ public class DirectIncomeFragment extends Fragment implements AllInOneAsyncTask.
 
     @Override
     public void onResult(String resultData, int requestType) {
-        JSONObject jObject = null;
         try {
             if (requestType == Constants.SERVICE_TYPE_GET_PROFILE) {
-                jObject = new JSONObject(resultData);
+                JSONObject jObject = new JSONObject(resultData);
                 // Status is compared as the string "1"; any other value shows the server's Message
                 // in a popup.
                 boolean status = jObject.getString("Status").equals("1");
@@ -134,7 +133,7 @@ public class DirectIncomeFragment extends Fragment implements AllInOneAsyncTask.
                     _transfer_date = new String[acc_statement.length()];
                     _primary_key = new String[acc_statement.length()];
                     try {
-                        for (int i = 0; i < (acc_statement.length()); i++) {
+                        for (int i = 0; i < acc_statement.length(); i++) {
                             JSONObject oneObject = acc_statement.getJSONObject(i);
                             // The arrays are named after topup fields but hold payout fields:
                             // _topup_package gets Amount, _topup_id gets Transaction Description

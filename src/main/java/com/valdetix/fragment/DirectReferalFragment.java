@@ -200,7 +200,6 @@ public class DirectReferalFragment extends Fragment implements AllInOneAsyncTask
         city = new HashMap<String, List<String>>();
         mobile = new HashMap<String, List<String>>();
         side = new HashMap<String, List<String>>();
-        side = new HashMap<String, List<String>>();
         total_topup = new HashMap<String, List<String>>();
         topup_date = new HashMap<String, List<String>>();
 

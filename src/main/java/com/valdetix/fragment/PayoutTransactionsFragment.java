@@ -124,7 +124,7 @@ public class PayoutTransactionsFragment extends Fragment implements AllInOneAsyn
                         _credit[i]= oneObject.getString("Credit");
                         _debit[i]= oneObject.getString("Debit");
                         _balance[i]= oneObject.getString("Balance");
-                        _primary_key[i]=""+i+"";
+                        _primary_key[i]=""+i;
 
                     }}catch(Exception e){
 

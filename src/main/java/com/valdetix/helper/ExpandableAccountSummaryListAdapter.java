@@ -64,8 +64,6 @@ public class ExpandableAccountSummaryListAdapter extends BaseExpandableListAdapt
 	@Override
 	public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final String child = (String) getChild(groupPosition, childPosition);
-
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflating with a null parent means the layout root's own layout parameters are not
@@ -123,7 +121,6 @@ public class ExpandableAccountSummaryListAdapter extends BaseExpandableListAdapt
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		String group = (String) getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.account_summary_list_group, null);

@@ -108,13 +108,13 @@ public class ExpandableIncomeListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.lblListItemtransferdate);
 		
 		// If the same key appears twice in _primary_key, both groups show the same children.
-		String roidate = (String) this._roi_start_date.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String tds = (String) this._tds.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String admincharges = (String) this._admin_charges.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String netamount =  (String) this._net_amount.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String payment_mode =  (String) this._payment_mode.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String neft = (String) this._neft.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String transfer_date = (String) this._transfer_date.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String roidate = this._roi_start_date.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String tds = this._tds.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String admincharges = this._admin_charges.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String netamount =  this._net_amount.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String payment_mode =  this._payment_mode.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String neft = this._neft.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String transfer_date = this._transfer_date.get(this._primary_key.get(groupPosition)).get(childPosition);
 
 		// String concatenation turns a null entry into ": null" instead of throwing.
 		lblListItemtrdesc.setText(": "+childText);
@@ -154,8 +154,6 @@ public class ExpandableIncomeListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		
-		String topupid = (String) getGroup(groupPosition);		
-
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -170,8 +168,8 @@ public class ExpandableIncomeListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.lblListHeaderpackage);
 		
 		// The header is looked up by position, not by key.
-		String topuppackage = (String) this._topup_package.get(groupPosition);
-		String topupdate = (String) this._topup_date.get(groupPosition);
+		String topuppackage = this._topup_package.get(groupPosition);
+		String topupdate = this._topup_date.get(groupPosition);
 		lblListHeadertopupdate.setText(topupdate);
 		lblListHeaderpackage.setText(topuppackage);
 	

@@ -63,8 +63,6 @@ public class ExpandableMyRewardsListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final String childText = (String) getChild(groupPosition, childPosition);		
-		
 		// Rows are recycled. Every label is reset below, so a reused row cannot show an earlier
 		// reward's values.
 		if (convertView == null) {
@@ -89,11 +87,11 @@ public class ExpandableMyRewardsListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.lblListItemexpire);
 		
 		
-		String reward_details = (String) this._reward_details.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String left_bv = (String) this._left_bv.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String right_bv = (String) this._right_bv.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String start_date =  (String) this._start_date.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String expire_date =  (String) this._expire_date.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String reward_details = this._reward_details.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String left_bv = this._left_bv.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String right_bv = this._right_bv.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String start_date =  this._start_date.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String expire_date =  this._expire_date.get(this._primary_key.get(groupPosition)).get(childPosition);
 		
 
 		// A null entry is shown as ": null" because of string concatenation.
@@ -132,8 +130,6 @@ public class ExpandableMyRewardsListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		
-		String reward_id = (String) getGroup(groupPosition);		
-
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -149,9 +145,9 @@ public class ExpandableMyRewardsListAdapter extends BaseExpandableListAdapter {
 		
 		// This is read by position, so a _reward_id shorter than _primary_key throws here even
 		// though the value is not displayed.
-		String rewardid = (String) this._reward_id.get(groupPosition);
-		String reward_name = (String) this._reward_name.get(groupPosition);
-		String rewards_status = (String) this._rewards_status.get(groupPosition);
+		String rewardid = this._reward_id.get(groupPosition);
+		String reward_name = this._reward_name.get(groupPosition);
+		String rewards_status = this._rewards_status.get(groupPosition);
 		lblListHeaderrewardname.setText(reward_name);
 		lblListHeaderrewardstatus.setText(rewards_status);
 	

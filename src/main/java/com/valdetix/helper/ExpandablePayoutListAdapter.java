@@ -65,8 +65,6 @@ public class ExpandablePayoutListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final String childText = (String) getChild(groupPosition, childPosition);		
-		
 		// Rows are recycled. All seven labels are overwritten on each call, so no stale
 		// transaction values remain.
 		if (convertView == null) {
@@ -97,13 +95,13 @@ public class ExpandablePayoutListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.lblListItemnetbalance);
 		
 		// If the same key appears twice in _primary_key, both groups list the same transactions.
-		String trno = (String) this._tr_no.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String trdetails = (String) this._tr_details.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String tds = (String) this._tds.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String admincharges = (String) this._admin_charges.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String credit =  (String) this._credit.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String debit =  (String) this._debit.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String balance = (String) this._balance.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String trno = this._tr_no.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String trdetails = this._tr_details.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String tds = this._tds.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String admincharges = this._admin_charges.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String credit =  this._credit.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String debit =  this._debit.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String balance = this._balance.get(this._primary_key.get(groupPosition)).get(childPosition);
 		
 
 		// Concatenation renders a null entry as ": null".
@@ -143,8 +141,6 @@ public class ExpandablePayoutListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		
-		String trno = (String) getGroup(groupPosition);		
-
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -160,8 +156,8 @@ public class ExpandablePayoutListAdapter extends BaseExpandableListAdapter {
 		TextView lblListHeaderpackage = (TextView) convertView
 				.findViewById(R.id.lblListHeaderpackage);
 		
-		String topuppackage = (String) this._tr_date.get(groupPosition);
-		String topupdate = (String) this._total_amount.get(groupPosition);
+		String topuppackage = this._tr_date.get(groupPosition);
+		String topupdate = this._total_amount.get(groupPosition);
 		lblListHeadertopupdate.setText(topuppackage);
 		lblListHeaderpackage.setText(topupdate);
 	

@@ -58,8 +58,6 @@ public class ExpandableTotalDownLineListAdapter extends BaseExpandableListAdapte
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		final String childText = (String) getChild(groupPosition, childPosition);
-		
 		// Rows are recycled. All four labels are set on every call so a reused row shows only this
 		// member.
 		if (convertView == null) {
@@ -77,10 +75,10 @@ public class ExpandableTotalDownLineListAdapter extends BaseExpandableListAdapte
 		TextView lblListItempackageamount = (TextView) convertView
 				.findViewById(R.id.lblListItempackageamount);
 		
-		String name = (String) this._name.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String sponsorid = (String) this._sponsorid.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String purchase_date =  (String) this._purchase_date.get(this._primary_key.get(groupPosition)).get(childPosition);
-		String package_amount = (String) this._package_amount.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String name = this._name.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String sponsorid = this._sponsorid.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String purchase_date =  this._purchase_date.get(this._primary_key.get(groupPosition)).get(childPosition);
+		String package_amount = this._package_amount.get(this._primary_key.get(groupPosition)).get(childPosition);
 
 		// Unlike the other adapters, values are set without a ": " prefix.
 		txtListChildname.setText(name);
@@ -116,8 +114,6 @@ public class ExpandableTotalDownLineListAdapter extends BaseExpandableListAdapte
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		
-		String group = (String) getGroup(groupPosition);		
-
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -133,8 +129,8 @@ public class ExpandableTotalDownLineListAdapter extends BaseExpandableListAdapte
 		
 		
 		// This is read by position, not by the _primary_key value.
-		String joining_date = (String) this._joiningDate.get(groupPosition);
-		String user_name = (String) this._userID.get(groupPosition);
+		String joining_date = this._joiningDate.get(groupPosition);
+		String user_name = this._userID.get(groupPosition);
 		lblListHeaderusername.setText(user_name);
 		lblListHeaderjoindate.setText(joining_date);
 	
