@@ -363,8 +363,8 @@ public class MainActivity extends AppCompatActivity {
         String[] header = getResources().getStringArray(R.array.nav_drawer_items);
         listDataHeader = Arrays.asList(header);
 
-        String[] Dashboard = getResources().getStringArray(R.array.Setting);
-        List<String> dashboard = Arrays.asList(Dashboard);
+        String[] Setting = getResources().getStringArray(R.array.Setting);
+        List<String> setting = Arrays.asList(Setting);
 
         String[] Myteam = getResources().getStringArray(R.array.Myteam);
         List<String> myteam = Arrays.asList(Myteam);
@@ -375,14 +375,14 @@ public class MainActivity extends AppCompatActivity {
         String[] Myearning = getResources().getStringArray(R.array.Myearning);
         List<String> myearning = Arrays.asList(Myearning);
 
-        String[] Profile = getResources().getStringArray(R.array.Logout);
-        List<String> profile = Arrays.asList(Profile);
+        String[] Logout = getResources().getStringArray(R.array.Logout);
+        List<String> logout = Arrays.asList(Logout);
 
-        listDataChild.put(listDataHeader.get(0), dashboard); // Header, Child data
+        listDataChild.put(listDataHeader.get(0), setting); // Header, Child data
         listDataChild.put(listDataHeader.get(1), myteam);
         listDataChild.put(listDataHeader.get(2), advertise);
         listDataChild.put(listDataHeader.get(3), myearning);
-        listDataChild.put(listDataHeader.get(4), profile);
+        listDataChild.put(listDataHeader.get(4), logout);
 
 
     }

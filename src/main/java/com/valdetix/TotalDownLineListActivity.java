@@ -193,9 +193,9 @@ public class TotalDownLineListActivity extends AppCompatActivity implements AllI
             Name.add(_name[i]);
             name.put(primary_key.get(i), Name);
 
-            List<String> Mobile = new ArrayList<String>();
-            Mobile.add(_sponsorid[i]);
-            sponsorid.put(primary_key.get(i), Mobile);
+            List<String> Position = new ArrayList<String>();
+            Position.add(_sponsorid[i]);
+            sponsorid.put(primary_key.get(i), Position);
 
             List<String> purchase = new ArrayList<String>();
             purchase.add(_purchase_date[i]);

@@ -103,19 +103,19 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
                 JSONObject jObject = new JSONObject(resultData);
                 String status = jObject.getString("Status");
                 if (status.equals("1")) {
-                    JSONArray direct_Refferal = jObject.getJSONArray("Ewallet Statement");
+                    JSONArray ewallet_statement = jObject.getJSONArray("Ewallet Statement");
                     // The arrays get one slot per row of the reply array.
-                    _primary_key = new String[direct_Refferal.length()];
-                    _group = new String[direct_Refferal.length()];
-                    _income = new String[direct_Refferal.length()];
-                    _tds = new String[direct_Refferal.length()];
-                    _admin = new String[direct_Refferal.length()];
-                    _credit = new String[direct_Refferal.length()];
-                    _debit = new String[direct_Refferal.length()];
-                    _balance = new String[direct_Refferal.length()];
+                    _primary_key = new String[ewallet_statement.length()];
+                    _group = new String[ewallet_statement.length()];
+                    _income = new String[ewallet_statement.length()];
+                    _tds = new String[ewallet_statement.length()];
+                    _admin = new String[ewallet_statement.length()];
+                    _credit = new String[ewallet_statement.length()];
+                    _debit = new String[ewallet_statement.length()];
+                    _balance = new String[ewallet_statement.length()];
                     try {
-                        for (int i = 0; i < direct_Refferal.length(); i++) {
-                            JSONObject oneObject = direct_Refferal.getJSONObject(i);
+                        for (int i = 0; i < ewallet_statement.length(); i++) {
+                            JSONObject oneObject = ewallet_statement.getJSONObject(i);
                             _group[i] = oneObject.getString("Group");
                             _income[i] = oneObject.getString("Income");
                             _tds[i] = oneObject.getString("TDS");
@@ -192,13 +192,13 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
             group.add(_group[i]);
 
             // Each row gets a one-item list in each column map, keyed by its index string.
-            List<String> No1 = new ArrayList<String>();
-            No1.add(_income[i]);
-            income.put(primary_key.get(i), No1);
+            List<String> inc = new ArrayList<String>();
+            inc.add(_income[i]);
+            income.put(primary_key.get(i), inc);
 
-            List<String> Name = new ArrayList<String>();
-            Name.add(_tds[i]);
-            tds.put(primary_key.get(i), Name);
+            List<String> td = new ArrayList<String>();
+            td.add(_tds[i]);
+            tds.put(primary_key.get(i), td);
 
             List<String> adm = new ArrayList<String>();
             adm.add(_admin[i]);
@@ -212,9 +212,9 @@ public class AccountSummaryFragment extends Fragment implements AllInOneAsyncTas
             deb.add(_debit[i]);
             debit.put(primary_key.get(i), deb);
 
-            List<String> mobile = new ArrayList<String>();
-            mobile.add(_balance[i]);
-            balance.put(primary_key.get(i), mobile);
+            List<String> bal = new ArrayList<String>();
+            bal.add(_balance[i]);
+            balance.put(primary_key.get(i), bal);
         }
     }
 }

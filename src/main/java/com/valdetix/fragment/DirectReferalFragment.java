@@ -119,16 +119,16 @@ public class DirectReferalFragment extends Fragment implements AllInOneAsyncTask
                     try {
 
                         for (int i = 0; i < directRefferal.length(); i++) {
-                            JSONObject localJSONObject = directRefferal.getJSONObject(i);
+                            JSONObject oneObject = directRefferal.getJSONObject(i);
 
-                            _joiningDate[i] = localJSONObject.getString("Joining Date");
-                            _userid[i] = localJSONObject.getString("username");
-                            _name[i] = localJSONObject.getString("Name");
-                            _mobile[i] = localJSONObject.getString("Mobile");
-                            _city[i] = localJSONObject.getString("City");
-                            _side[i] = localJSONObject.getString("Side");
-                            _total_topup[i] = localJSONObject.getString("Total Topup");
-                            _topup_date[i] = localJSONObject.getString("Topup Date");
+                            _joiningDate[i] = oneObject.getString("Joining Date");
+                            _userid[i] = oneObject.getString("username");
+                            _name[i] = oneObject.getString("Name");
+                            _mobile[i] = oneObject.getString("Mobile");
+                            _city[i] = oneObject.getString("City");
+                            _side[i] = oneObject.getString("Side");
+                            _total_topup[i] = oneObject.getString("Total Topup");
+                            _topup_date[i] = oneObject.getString("Topup Date");
 
                             _primary_key[i] = i + "";
                         }
@@ -179,8 +179,8 @@ public class DirectReferalFragment extends Fragment implements AllInOneAsyncTask
                     progressBar.dismiss();
                 } else {
                     progressBar.dismiss();
-                    String alertData = jObject.getString("Message");
-                    AppUtil.DefaultPopup(getActivity(), alertData, "DirectReferralAlert");
+                    String message = jObject.getString("Message");
+                    AppUtil.DefaultPopup(getActivity(), message, "DirectReferralAlert");
                 }
             } catch (Exception e) {
                 progressBar.dismiss();
@@ -209,9 +209,9 @@ public class DirectReferalFragment extends Fragment implements AllInOneAsyncTask
             userID.add(_userid[i]);
             joiningDate.add(_joiningDate[i]);
 
-            List<String> name_joinDate = new ArrayList<String>();
-            name_joinDate.add(_name[i]);
-            name.put(primary_key.get(i), name_joinDate); // Header, Child data
+            List<String> full_name = new ArrayList<String>();
+            full_name.add(_name[i]);
+            name.put(primary_key.get(i), full_name); // Header, Child data
 
             List<String> mobile_no = new ArrayList<String>();
             mobile_no.add(_mobile[i]);

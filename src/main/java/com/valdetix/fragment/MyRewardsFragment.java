@@ -138,16 +138,16 @@ public class MyRewardsFragment extends Fragment implements AllInOneAsyncTask.Ser
                     try {
 
                         for (int i = 0; i < myRewards.length(); i++) {
-                            JSONObject localJSONObject = myRewards.getJSONObject(i);
+                            JSONObject oneObject = myRewards.getJSONObject(i);
 
-                            _reward_id[i] = localJSONObject.getString("Reward Id");
-                            _reward_name[i] = localJSONObject.getString("Reward Name");
-                            _rewards_status[i] = localJSONObject.getString("Rewards Status");
-                            _reward_details[i] = localJSONObject.getString("Reward Details");
-                            _left_bv[i] = localJSONObject.getString("Left BV");
-                            _right_bv[i] = localJSONObject.getString("Right BV");
-                            _start_date[i] = localJSONObject.getString("Start Date");
-                            _expire_date[i] = localJSONObject.getString("Expire Date");
+                            _reward_id[i] = oneObject.getString("Reward Id");
+                            _reward_name[i] = oneObject.getString("Reward Name");
+                            _rewards_status[i] = oneObject.getString("Rewards Status");
+                            _reward_details[i] = oneObject.getString("Reward Details");
+                            _left_bv[i] = oneObject.getString("Left BV");
+                            _right_bv[i] = oneObject.getString("Right BV");
+                            _start_date[i] = oneObject.getString("Start Date");
+                            _expire_date[i] = oneObject.getString("Expire Date");
 
                             _primary_key[i] = i + "";
                         }
@@ -199,8 +199,8 @@ public class MyRewardsFragment extends Fragment implements AllInOneAsyncTask.Ser
                     progressBar.dismiss();
                 } else {
                     progressBar.dismiss();
-                    String alertData = jObject.getString("Message");
-                    AppUtil.DefaultPopup(getActivity(), alertData, "MyRewardsAlert");
+                    String message = jObject.getString("Message");
+                    AppUtil.DefaultPopup(getActivity(), message, "MyRewardsAlert");
                 }
             } catch (Exception e) {
                 progressBar.dismiss();

@@ -202,13 +202,13 @@ public class PayoutTransactionsFragment extends Fragment implements AllInOneAsyn
 
             total_amount.add(_total_amount[i]);
 
-            List<String> topupid1 = new ArrayList<>();
-            topupid1.add(_tr_no[i]);
-            tr_no.put(primary_key.get(i), topupid1);
+            List<String> trno = new ArrayList<>();
+            trno.add(_tr_no[i]);
+            tr_no.put(primary_key.get(i), trno);
 
-            List<String> roi1 = new ArrayList<>();
-            roi1.add(_tr_details[i]);
-            tr_details.put(primary_key.get(i), roi1);
+            List<String> trdetails = new ArrayList<>();
+            trdetails.add(_tr_details[i]);
+            tr_details.put(primary_key.get(i), trdetails);
 
             List<String> tds1 = new ArrayList<>();
             tds1.add(_tds[i]);
@@ -218,17 +218,17 @@ public class PayoutTransactionsFragment extends Fragment implements AllInOneAsyn
             admin.add(_admin_charges[i]);
             admin_charges.put(primary_key.get(i), admin);
 
-            List<String> net = new ArrayList<>();
-            net.add(_credit[i]);
-            credit.put(primary_key.get(i), net);
+            List<String> cre = new ArrayList<>();
+            cre.add(_credit[i]);
+            credit.put(primary_key.get(i), cre);
 
-            List<String> payment = new ArrayList<>();
-            payment.add(_debit[i]);
-            debit.put(primary_key.get(i), payment);
+            List<String> deb = new ArrayList<>();
+            deb.add(_debit[i]);
+            debit.put(primary_key.get(i), deb);
 
-            List<String> nef = new ArrayList<>();
-            nef.add(_balance[i]);
-            balance.put(primary_key.get(i), nef);
+            List<String> bal = new ArrayList<>();
+            bal.add(_balance[i]);
+            balance.put(primary_key.get(i), bal);
         }
     }
 }

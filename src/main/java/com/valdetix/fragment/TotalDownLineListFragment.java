@@ -96,8 +96,8 @@ public class TotalDownLineListFragment extends Fragment implements AllInOneAsync
         try {
             if (requestType == Constants.SERVICE_TYPE_GET_PROFILE) {
                 JSONObject jObject = new JSONObject(resultData);
-                String loggedInStatus = jObject.getString("Status");
-                if (loggedInStatus.equals("1")) {
+                String status = jObject.getString("Status");
+                if (status.equals("1")) {
                     JSONArray downline_details = jObject.getJSONArray("Downline Details");
                     _joiningDate = new String[downline_details.length()];
                     _userid = new String[downline_details.length()];
@@ -181,9 +181,9 @@ public class TotalDownLineListFragment extends Fragment implements AllInOneAsync
             name.add(_name[i]);
             this.name.put(primary_key.get(i), name);
 
-            List<String> mobile = new ArrayList<>();
-            mobile.add(_sponsorid[i]);
-            this.sponsorid.put(primary_key.get(i), mobile);
+            List<String> position = new ArrayList<>();
+            position.add(_sponsorid[i]);
+            this.sponsorid.put(primary_key.get(i), position);
 
             List<String> purchase = new ArrayList<>();
             purchase.add(_purchase_date[i]);

@@ -97,8 +97,8 @@ public class ViewedAdvertiseFragment extends Fragment implements AllInOneAsyncTa
         try {
             if (requestType == Constants.SERVICE_TYPE_GET_PROFILE) {
                 JSONObject jObject = new JSONObject(resultData);
-                String loggedInStatus = jObject.getString("Status");
-                if (loggedInStatus.equals("1")) {
+                String status = jObject.getString("Status");
+                if (status.equals("1")) {
                     String total_net_amount = jObject.getString("Total Net Amount");
                     tv_total_net_amount.setText(": " + total_net_amount);
 

@@ -156,10 +156,10 @@ public class ExpandablePayoutListAdapter extends BaseExpandableListAdapter {
 		TextView lblListHeaderpackage = (TextView) convertView
 				.findViewById(R.id.lblListHeaderpackage);
 		
-		String topuppackage = this._tr_date.get(groupPosition);
-		String topupdate = this._total_amount.get(groupPosition);
-		lblListHeadertopupdate.setText(topuppackage);
-		lblListHeaderpackage.setText(topupdate);
+		String trdate = this._tr_date.get(groupPosition);
+		String totalamount = this._total_amount.get(groupPosition);
+		lblListHeadertopupdate.setText(trdate);
+		lblListHeaderpackage.setText(totalamount);
 	
 		
 		return convertView;
